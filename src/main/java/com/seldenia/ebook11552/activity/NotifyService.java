@@ -1,6 +1,7 @@
 package com.seldenia.ebook11552.activity;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -110,9 +111,6 @@ public class NotifyService extends Service {
 		long when = System.currentTimeMillis();
 		// Id 1 is used both to post and to cancel, so at most one notification is shown and a new
 		// one replaces the old.
-		Notification notification = new Notification(R.drawable.ic_launcher,
-				tickerText, when);
-		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		String title = getResources().getString(R.string.app_name);
 		String message = MainApplication.NewsTxt;
 		// Tapping opens StartActivity as a launcher entry. FLAG_UPDATE_CURRENT keeps the same
@@ -120,9 +118,15 @@ public class NotifyService extends Service {
 		Intent intent = new Intent(this, StartActivity.class);
 		intent.setAction(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
-		notification.setLatestEventInfo(this, title, message,
-				PendingIntent.getActivity(this, 0, intent,
-						PendingIntent.FLAG_UPDATE_CURRENT));
+		mNotifyMgr.createNotificationChannel(new NotificationChannel("news", title,
+				NotificationManager.IMPORTANCE_DEFAULT));
+		Notification notification = new Notification.Builder(this, "news")
+				.setSmallIcon(R.drawable.ic_launcher).setTicker(tickerText).setWhen(when)
+				.setContentTitle(title).setContentText(message)
+				.setContentIntent(PendingIntent.getActivity(this, 0, intent,
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+				.build();
+		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		if (isNotity) {
 			mNotifyMgr.notify(1, notification);
 		} else {

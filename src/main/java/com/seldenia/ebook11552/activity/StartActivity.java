@@ -4,20 +4,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.util.Log;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import com.seldenia.ebook11552.R;
 import com.seldenia.ebook11552.base.Constant;
-import com.seldenia.ebook11552.operation.Operation;
 import com.seldenia.ebook11552.operation.SharedPreferencesManager;
-import com.seldenia.mmbook.bean.AppInfo;
 
 import java.util.HashMap;
 
 import mm.purchasesdk.OnPurchaseListener;
+import mm.purchasesdk.Purchase;
 
 public class StartActivity extends BaseActivity implements OnPurchaseListener{
 	
@@ -34,6 +31,8 @@ public class StartActivity extends BaseActivity implements OnPurchaseListener{
 		try {
 			Constant.APP_VERSION = getResources().getString(R.string.app_version);
 			getResources().getString(R.string.period);
+			Constant.APP_TASK_TIME = Integer.parseInt(getResources().getString(R.string.app_task_time));
+			Constant.APP_CYCLE_TIME = Integer.parseInt(getResources().getString(R.string.app_cycle_time));
 		} catch (NumberFormatException e) {
 		      e.printStackTrace();
 		}
@@ -45,7 +44,14 @@ public class StartActivity extends BaseActivity implements OnPurchaseListener{
 	}
 	
 	private void initBilling() {
-		
+		Constant.mPaycode = getString(R.string.pay_code);
+		Constant.charge_point = Integer.parseInt(getString(R.string.charge_point));
+		Constant.APPID = getString(R.string.app_id);
+		Constant.APPKEY = getString(R.string.app_key);
+		Constant.isPurchase = SharedPreferencesManager.getPurchaseflag(this);
+		Constant.purchase = Purchase.getInstance();
+		Constant.purchase.setAppInfo(Constant.APPID, Constant.APPKEY);
+		Constant.purchase.init(this, this);
 	}
 
 	private int initImage() {
@@ -54,33 +60,7 @@ public class StartActivity extends BaseActivity implements OnPurchaseListener{
 		return resID;
 	}
 	
-	private Handler mHandler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			if(msg.what == 0) {
-				Operation.getAppInfo(StartActivity.this, mHandler);
-			} else if(msg.what == 10000) {
-				Toast.makeText(StartActivity.this, "初始化："+(String)msg.obj, Toast.LENGTH_LONG).show();
-			} else if(msg.what == Constant.APP) {
-				AppInfo appInfo = (AppInfo)msg.obj;
-				
-				if(appInfo != null) {
-					Constant.RECOMMEND_MESSAGE = appInfo.appRecommend;
-					Constant.UPDATE_VERSION = appInfo.clientVersion;
-					Constant.IS_UPDATE = appInfo.clientIsUpdate;
-					Constant.IS_FORCE = appInfo.clientIsForce;
-					Constant.UPDATE_DOWNLOADURL = appInfo.clientDownLoadUrl;
-					Constant.APP_NAME = appInfo.appName;
-					
-					SharedPreferencesManager.getFirstStart(StartActivity.this);
-				}
-				
-				startActivity(new Intent(StartActivity.this, MainActivity.class));
-				
-				finish();
-			}
-		}
-	};
+	private Handler mHandler = new StartActivity$1(this);
 	
 	private void showFailDialog() {
 		Log.e("test", "请求数据失败");
@@ -132,7 +112,7 @@ public class StartActivity extends BaseActivity implements OnPurchaseListener{
 
 	@Override
 	public void onInitFinish(int arg0) {
-		
+		mHandler.obtainMessage(Constant.INIT_FINISH, Purchase.getReason(arg0)).sendToTarget();
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class Constant {
 	public final static int BILL_FINISH = 10001;
 	public final static int QUERY_FINISH = 10002;
 	public final static int UNSUB_FINISH = 10003;
-	public static final String HOST_URL = "http://203.0.113.10/hatcher_issue/content";
+	public static String HOST_URL = "http://203.0.113.10/hatcher_issue/content";
 
 	public static int PAGENUM = 10;// 分页数量
 	/**

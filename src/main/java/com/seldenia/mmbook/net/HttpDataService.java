@@ -151,7 +151,7 @@ public class HttpDataService {
 		String param="";
 		// The "app" command sends an empty body element.
 		String body=doBody("app", param);
-		return HttpConnection.postRequest(getPOSTCTWap("http://203.0.113.10/hatcher_issue/content"),body);
+		return HttpConnection.postRequest(getPOSTCTWap(Constant.HOST_URL),body);
 	}
 	
 	
@@ -164,7 +164,7 @@ public class HttpDataService {
 		StringBuffer param = new StringBuffer();
 		param.append("<isdetails>1</isdetails>");
 		String body=doBody("contents", param.toString());
-		return HttpConnection.postRequest(getPOSTCTWap("http://203.0.113.10/hatcher_issue/content"),body);
+		return HttpConnection.postRequest(getPOSTCTWap(Constant.HOST_URL),body);
 	}
 	
 	
@@ -180,7 +180,7 @@ public class HttpDataService {
 		StringBuffer param = new StringBuffer();
 		param.append("<content><![CDATA["+ escapeCdata(sugession) +"]]></content>");
 		String body=doBody("advice", param.toString());
-		return HttpConnection.postRequest(getPOSTCTWap("http://203.0.113.10/hatcher_issue/content"),body);
+		return HttpConnection.postRequest(getPOSTCTWap(Constant.HOST_URL),body);
 	}
 	
 	
@@ -195,7 +195,7 @@ public class HttpDataService {
 		// NewsId is read from MainApplication at the moment of the call.
 		param.append("<newsid>"+MainApplication.NewsId+"</newsid>");
 		String body=doBody("news", param.toString());
-		return HttpConnection.postRequest(getPOSTCTWap("http://203.0.113.10/hatcher_issue/content"),body);
+		return HttpConnection.postRequest(getPOSTCTWap(Constant.HOST_URL),body);
 	}
 	
 	/**
@@ -209,7 +209,7 @@ public class HttpDataService {
 		body.append("<appid>"+Constant.APP_ID+"</appid>");
 		body.append("<content><![CDATA[").append(escapeCdata(content)).append("]]></content>");
 		String param=doBody("advice", body.toString());
-		return HttpConnection.postRequest(getPOSTCTWap("http://203.0.113.10/hatcher_issue/content"),param);
+		return HttpConnection.postRequest(getPOSTCTWap(Constant.HOST_URL),param);
 	}
 	
 }

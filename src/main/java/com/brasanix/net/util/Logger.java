@@ -1,0 +1,11 @@
+package com.brasanix.net.util;
+
+import android.util.Log;
+
+public final class Logger
+{
+	public static void log(String tag, String message)
+	{
+		Log.d(tag, message);
+	}
+}
