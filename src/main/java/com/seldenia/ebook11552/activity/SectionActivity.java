@@ -91,6 +91,7 @@ public class SectionActivity extends BaseActivity implements OnPurchaseListener{
 				
 				// locked sections are not opened until purchased
 				if(!"".equals(Constant.mPaycode)&&(mCatalogNum+1)>=Constant.charge_point&&!Constant.isPurchase) {
+					Constant.purchase.order(SectionActivity.this, Constant.mPaycode, SectionActivity.this);
 					break;
 				}
 				
