@@ -15,6 +15,7 @@ import com.seldenia.ebook11552.R;
 import com.seldenia.ebook11552.base.Constant;
 import com.seldenia.ebook11552.base.Page;
 import com.seldenia.ebook11552.base.SearchContent;
+import com.seldenia.ebook11552.base.Section;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -237,8 +238,8 @@ public class TextReader extends View {
 			}
 			float lineHeight = lineHeight(mPaint);
 			float y = getPaddingTop() + infoHeight - mPaint.getFontMetrics().ascent;
-			int first = mCurrPage * mLinesPerPage;
-			int last = Math.min(first + mLinesPerPage, mLines.size());
+			int first = Math.max(0, mLines.indexOf(mPages.get(mCurrPage)._start));
+			int last = lastLine(mPages.get(mCurrPage));
 			for (int i = first; i < last; i++) {
 				canvas.drawText(lineText(i), getPaddingLeft(), y, mPaint);
 				y += lineHeight;
@@ -287,13 +288,17 @@ public class TextReader extends View {
 		}
 
 		mPages.clear();
-		for (int i = 0; i == 0 || i < mLines.size(); i += mLinesPerPage) {
+		for (int i = 0; i == 0 || i < mLines.size();) {
 			Page page = new Page();
 			page._pageIndex = mPages.size();
 			page._start = mLines.isEmpty() ? 0 : mLines.get(i);
-			int next = i + mLinesPerPage;
+			int next = i + 1;
+			while (next < mLines.size() && next - i < mLinesPerPage && !isSectionStart(mLines.get(next))) {
+				next++;
+			}
 			page._end = next < mLines.size() ? mLines.get(next) : length;
 			mPages.add(page);
+			i = next;
 		}
 
 		mCurrPage = Math.min(pageIndexOf(keepOffset), mPages.size() - 1);
@@ -343,6 +348,21 @@ public class TextReader extends View {
 		return index;
 	}
 
+	private int lastLine(Page page) {
+		return page._end < mText.length() ? mLines.indexOf(page._end) : mLines.size();
+	}
+
+	private boolean isSectionStart(int offset) {
+		if (Constant._section != null) {
+			for (Section section : Constant._section) {
+				if (section.perLength == offset) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	private boolean isLocked(int offset) {
 		if (Constant._section == null || Constant._section.isEmpty()
 				|| Constant._section.get(0).perLength > offset) {
@@ -378,8 +398,8 @@ public class TextReader extends View {
 		int length = mText.length();
 		mPercent = length == 0 ? 0 : page._end * 100f / length;
 		StringBuilder bookmark = new StringBuilder();
-		int last = Math.min((mCurrPage + 1) * mLinesPerPage, mLines.size());
-		for (int i = mCurrPage * mLinesPerPage; i < last; i++) {
+		int last = lastLine(page);
+		for (int i = Math.max(0, mLines.indexOf(page._start)); i < last; i++) {
 			if (bookmark.length() > 0) {
 				bookmark.append("<br>");
 			}
