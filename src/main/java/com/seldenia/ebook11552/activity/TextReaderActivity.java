@@ -403,7 +403,7 @@ public class TextReaderActivity extends BaseActivity implements TextReader.OnTex
 				.findViewById(R.id.textView1);
 		final SeekBar seekBar = (SeekBar) localLinearLayout
 				.findViewById(R.id.seekBar);
-		seekBar.setProgress((int) mReader.mPercent * 100);
+		seekBar.setProgress((int) (mReader.mPercent * 100));
 		textView.setText(mReader.getPercent() + "%");
 
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
