@@ -69,7 +69,6 @@ import org.robolectric.res.android.ResourceTypes;
 import org.robolectric.res.android.ResourceTypes.ResStringPool_header;
 import org.robolectric.res.android.ResourceTypes.ResXMLTree_attrExt;
 import org.robolectric.res.android.ResourceTypes.ResXMLTree_endElementExt;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -86,7 +85,6 @@ public class CallsTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.prepare();
-		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		Constant.APP_NAME = null;
 		new Random(7).nextBytes(mData);
 		mMain = Host.next(Host.start());
@@ -94,7 +92,6 @@ public class CallsTest {
 
 	@After
 	public void tearDown() {
-		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
 		if (mServer != null) {
 			mServer.stop(0);
 		}

@@ -20,13 +20,14 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.ContentServer;
 
 /**
  * The host's part, as Android would play it: the content server stand-in on a loopback port, a
- * device on Wi-Fi, the app started from its launcher intent, and each started screen opened.
+ * touch-screen device on Wi-Fi, the app started from its launcher intent, and each started screen opened.
  */
 public class Host {
 	public static ContentServer server;
@@ -42,6 +43,7 @@ public class Host {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 	}
 
 	public static Activity start() throws Exception {

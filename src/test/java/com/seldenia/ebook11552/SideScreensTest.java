@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -65,8 +64,6 @@ public class SideScreensTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.prepare();
-		// as on a phone's touch screen: nothing holds focus, so keys reach the activity
-		new Instrumentation().setInTouchMode(true);
 	}
 
 	/** Job 10: Menu opens the popup; each entry opens its screen, share hands over the text, exit asks. */
