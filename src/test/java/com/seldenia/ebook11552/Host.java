@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.seldenia.ebook11552.base.Constant;
@@ -106,6 +107,10 @@ public class Host {
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			text.append(((TextView) view).getText()).append('\n');
+		} else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
+				&& shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() > 0) {
+			int image = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+			text.append('[').append(view.getResources().getResourceEntryName(image)).append("]\n");
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
