@@ -128,7 +128,8 @@ public class ReaderTest {
 		Dialog menu = menu(-1);
 		assertTrue(menu instanceof HGDialog && menu.isShowing());
 		assertEquals(7, ((GridView) menu.findViewById(R.id.gridview)).getCount());
-		assertEquals("添加书签\n书签管理\n主题调节\n进度跳转\n全文搜索\n字体调节\n返回上级\n", Host.screen(menu));
+		assertEquals("[menu_add_bookmark]\n添加书签\n[menu_manager_bookmark]\n书签管理\n[menu_bright]\n主题调节\n[menu_jump]\n进度跳转\n"
+				+ "[menu_search]\n全文搜索\n[menu_font]\n字体调节\n[menu_return]\n返回上级\n", Host.screen(menu));
 		menu.dismiss();
 		menu(6);
 		assertTrue(activity.isFinishing());

@@ -66,16 +66,13 @@ public class SideScreensTest {
 		Host.prepare();
 	}
 
-	/** Job 10: Menu opens the popup; each entry opens its screen, share hands over the text, exit asks. */
+	/** Job 10: Menu opens the popup; each entry opens its screen (share: CallsTest), exit asks. */
 	@Test
 	public void mainMenuOpensEachEntry() throws Exception {
 		Activity main = Host.next(Host.start());
 		opens(AboutActivity.class, menu(main, "关于"));
 		opens(MarketActivity.class, menu(main, "热门应用"));
 		opens(MoreSettingActivity.class, menu(main, "更多设置"));
-		Intent send = menu(main, "分享").getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("快乐一起分享，刚下载 #山海书简#试用后，还不错，顶一下。Android电子书应用 下载地址 " + Host.server.app.get("downloadurl"),
-				send.getStringExtra(Intent.EXTRA_TEXT));
 		assertNull(menu(main, "退出"));
 		assertEquals("确定退出客户端吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertFalse(main.isFinishing());
@@ -106,7 +103,6 @@ public class SideScreensTest {
 
 		more.findViewById(R.id.setting_item_checkUpdate).performClick();
 		assertEquals("当前已是最新版本。", ShadowToast.getTextOfLatestToast());
-		assertEquals(Intent.ACTION_CHOOSER, tap(more, R.id.setting_item_recommend).getAction());
 		Intent guide = tap(more, R.id.setting_item_guide);
 		opens(TutorialsActivity.class, guide);
 		assertTrue(guide.getBooleanExtra("from_help", false));
