@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.seldenia.ebook11552.activity.MainActivity;
 import com.seldenia.ebook11552.activity.SectionActivity;
 import com.seldenia.ebook11552.activity.TextReader;
 import com.seldenia.ebook11552.activity.TextReaderActivity;
@@ -37,18 +35,6 @@ public class BillingTest {
 	@After
 	public void tearDown() {
 		Purchase.setAnswerPaid(null);
-	}
-
-	private static SectionActivity chapters() throws Exception {
-		Host.prepare();
-		Activity start = Host.start();
-		MainActivity main = (MainActivity) Host.next(start);
-		assertTrue(ShadowToast.showedToast("初始化：初始化成功"));
-		main.findViewById(R.id.readBookBtn).performClick();
-		SectionActivity section = (SectionActivity) Host.next(main);
-		LinearLayout list = section.findViewById(R.id.sectionLayout);
-		assertTrue(Host.runUntil(() -> list.getChildCount() == 6));
-		return section;
 	}
 
 	private static ViewGroup item(SectionActivity section, int index) {
@@ -81,7 +67,8 @@ public class BillingTest {
 	/** Job 20: locked chapters show a lock; unpaid orders (list tap, or the reader paging into one) refuse and nothing opens. */
 	@Test
 	public void unpaidLockedChaptersRefuse() throws Exception {
-		SectionActivity section = chapters();
+		SectionActivity section = Host.chapters();
+		assertTrue(ShadowToast.showedToast("初始化：初始化成功"));
 		for (int i = 0; i < 6; i++) {
 			ViewGroup item = item(section, i);
 			assertEquals("chapter " + (i + 1), i < 4 ? R.drawable.book_normal : R.drawable.lock_bg, icon(item));
@@ -120,7 +107,8 @@ public class BillingTest {
 	@Test
 	public void paidOpensLockedChapterAndStaysPaid() throws Exception {
 		Purchase.setAnswerPaid("order-1");
-		SectionActivity section = chapters();
+		SectionActivity section = Host.chapters();
+		assertTrue(ShadowToast.showedToast("初始化：初始化成功"));
 		item(section, 5).performClick();
 		Intent open = Host.started(section);
 		assertEquals(5, open.getIntExtra("sectionIndex", -1));
@@ -128,7 +116,7 @@ public class BillingTest {
 
 		Purchase.setAnswerPaid(null);
 		Constant.isPurchase = false;
-		section = chapters();
+		section = Host.chapters();
 		for (int i = 4; i < 6; i++) {
 			assertEquals(R.drawable.book_normal, icon(item(section, i)));
 		}

@@ -12,8 +12,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.seldenia.ebook11552.activity.SectionActivity;
 import com.seldenia.ebook11552.base.Constant;
 
 import java.time.Duration;
@@ -50,6 +52,19 @@ public class Host {
 	public static Activity start() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
+	/** Starts the app and goes from the main screen's 阅读全文 to the chapter list, its rows laid out. */
+	public static SectionActivity chapters() throws Exception {
+		prepare();
+		Activity main = next(start());
+		main.findViewById(R.id.readBookBtn).performClick();
+		SectionActivity chapters = (SectionActivity) next(main);
+		LinearLayout rows = (LinearLayout) chapters.findViewById(R.id.sectionLayout);
+		if (!runUntil(() -> rows.getChildCount() == 6)) {
+			throw new AssertionError("the chapter list did not fill");
+		}
+		return chapters;
 	}
 
 	@SuppressWarnings("unchecked")

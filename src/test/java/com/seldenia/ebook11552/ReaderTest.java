@@ -3,7 +3,6 @@ package com.seldenia.ebook11552;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,7 +17,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.seldenia.ebook11552.activity.BookmarkActivity;
-import com.seldenia.ebook11552.activity.MainActivity;
 import com.seldenia.ebook11552.activity.SectionActivity;
 import com.seldenia.ebook11552.activity.TextReader;
 import com.seldenia.ebook11552.activity.TextReaderActivity;
@@ -50,14 +48,8 @@ public class ReaderTest {
 	}
 
 	private void open(int row) throws Exception {
-		Host.prepare();
-		Activity start = Host.start();
-		MainActivity main = (MainActivity) Host.next(start);
-		main.findViewById(R.id.readBookBtn).performClick();
-		SectionActivity sections = (SectionActivity) Host.next(main);
-		LinearLayout list = (LinearLayout) sections.findViewById(R.id.sectionLayout);
-		assertTrue(Host.runUntil(() -> list.getChildCount() == 6));
-		list.getChildAt(row).performClick();
+		SectionActivity sections = Host.chapters();
+		((LinearLayout) sections.findViewById(R.id.sectionLayout)).getChildAt(row).performClick();
 		activity = (TextReaderActivity) Host.next(sections);
 		reader = (TextReader) ((LinearLayout) activity.findViewById(R.id.linearLayout1)).getChildAt(0);
 		assertTrue(Host.runUntil(() -> reader.mBookmark.length() > 0));

@@ -238,7 +238,7 @@ public class TextReader extends View {
 			}
 			float lineHeight = lineHeight(mPaint);
 			float y = getPaddingTop() + infoHeight - mPaint.getFontMetrics().ascent;
-			int first = Math.max(0, mLines.indexOf(mPages.get(mCurrPage)._start));
+			int first = firstLine(mPages.get(mCurrPage));
 			int last = lastLine(mPages.get(mCurrPage));
 			for (int i = first; i < last; i++) {
 				canvas.drawText(lineText(i), getPaddingLeft(), y, mPaint);
@@ -348,6 +348,10 @@ public class TextReader extends View {
 		return index;
 	}
 
+	private int firstLine(Page page) {
+		return Math.max(0, mLines.indexOf(page._start));
+	}
+
 	private int lastLine(Page page) {
 		return page._end < mText.length() ? mLines.indexOf(page._end) : mLines.size();
 	}
@@ -399,7 +403,7 @@ public class TextReader extends View {
 		mPercent = length == 0 ? 0 : page._end * 100f / length;
 		StringBuilder bookmark = new StringBuilder();
 		int last = lastLine(page);
-		for (int i = Math.max(0, mLines.indexOf(page._start)); i < last; i++) {
+		for (int i = firstLine(page); i < last; i++) {
 			if (bookmark.length() > 0) {
 				bookmark.append("<br>");
 			}
