@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.seldenia.ebook11552.activity.MainApplication;
 import com.seldenia.ebook11552.activity.SectionActivity;
 import com.seldenia.ebook11552.base.Constant;
 
@@ -42,6 +43,7 @@ public class Host {
 		server = new ContentServer(0);
 		server.start();
 		Constant.HOST_URL = server.getUrl();
+		MainApplication.isRun = false;
 		Context app = RuntimeEnvironment.getApplication();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

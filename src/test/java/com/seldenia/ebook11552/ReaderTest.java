@@ -207,19 +207,19 @@ public class ReaderTest {
 		assertTrue(Host.screen(ShadowAlertDialog.getLatestAlertDialog()).contains(reader.getPercent() + "%"));
 	}
 
-	/** Job 8: the search bar, a hit listed and followed, empty input and no hit refused. */
+	/** Job 8: the search bar, a hit at a page's end listed and followed, empty input and no hit refused. */
 	@Test
 	public void fullTextSearchListsHitsAndSaysWhenNone() throws Exception {
-		open(0);
+		open(1);
 		menu(4);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.searchLayout).getVisibility());
 		assertTrue(reader.isSearch);
 		search("");
 		assertTrue(toasted("对不起，搜索内容不为空！"));
-		LinearLayout hits = hits("灯塔");
+		LinearLayout hits = hits("分了。");
 		assertEquals(1, hits.getChildCount());
 		hits.getChildAt(0).performClick();
-		assertTrue(reader.mBookmark.contains("灯塔"));
+		assertTrue(reader.mBookmark.endsWith("分了。"));
 		search("月球基地");
 		assertTrue(toasted("未搜索到相应内容！"));
 	}
@@ -278,7 +278,7 @@ public class ReaderTest {
 			assertEquals(2, hits.getChildCount());
 			SearchContent hit = (SearchContent) hits.getChildAt(i).getTag();
 			assertEquals(chapters[i], hit._sectionIndex);
-			assertTrue(text.startsWith("青石", Math.round(hit.percent * text.length())));
+			assertTrue(text.startsWith("青石", (int) ((0.0005f + hit.percent) * text.length())));
 			assertTrue(hit._showSearchContent.contains("青石"));
 			hits.getChildAt(i).performClick();
 			assertTrue(reader.mBookmark.contains(hit._showSearchContent));

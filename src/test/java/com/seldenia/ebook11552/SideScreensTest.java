@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.SmsManager;
 import android.view.KeyEvent;
@@ -66,10 +67,15 @@ public class SideScreensTest {
 		Host.prepare();
 	}
 
-	/** Job 10: Menu opens the popup; each entry opens its screen (share: CallsTest), exit asks. */
+	/** Job 10: Menu opens the popup and closes it; each entry opens its screen (share: CallsTest), exit asks. */
 	@Test
 	public void mainMenuOpensEachEntry() throws Exception {
 		Activity main = Host.next(Host.start());
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		PopupWindow popup = shadowOf(mApp).getLatestPopupWindow();
+		shadowOf(Looper.getMainLooper()).idle();
+		popup.getContentView().getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		assertFalse(popup.isShowing());
 		opens(AboutActivity.class, menu(main, "关于"));
 		opens(MarketActivity.class, menu(main, "热门应用"));
 		opens(MoreSettingActivity.class, menu(main, "更多设置"));
@@ -97,6 +103,7 @@ public class SideScreensTest {
 		assertFalse(mApp.getSharedPreferences("SP", 0).getBoolean("isNotify", true));
 		more = Host.open(menu(main, "更多设置"));
 		assertFalse(((ToggleButton) more.findViewById(R.id.appinfo_toggle)).isChecked());
+		shadowOf(mApp).clearStartedServices();
 		more.findViewById(R.id.appinfo_toggle).performClick();
 		opens(NotifyService.class, shadowOf(mApp).getNextStartedService());
 		assertTrue(mApp.getSharedPreferences("SP", 0).getBoolean("isNotify", false));
@@ -232,13 +239,18 @@ public class SideScreensTest {
 		assertEquals(Host.server.app.get("marketurl"), shadowOf((WebView) market.findViewById(R.id.webView)).getLastLoadedUrl());
 	}
 
-	/** Job 19: the service notifies for each new news id, keeps it, not again after the last; off cancels. */
+	/** Job 19: the start runs the service when the setting is on; it notifies for each new news id, keeps it, not again after the last; off cancels. */
 	@Test
 	public void newsServiceNotifiesOncePerNewsId() throws Exception {
-		Activity more = Host.open(menu(Host.next(Host.start()), "更多设置"));
-		more.findViewById(R.id.appinfo_toggle).performClick();
-		more.findViewById(R.id.appinfo_toggle).performClick();
+		mApp.getSharedPreferences("SP", 0).edit().putBoolean("isNotify", false).commit();
+		Host.start();
+		assertNull(shadowOf(mApp).getNextStartedService());
+		mApp.getSharedPreferences("SP", 0).edit().clear().commit();
+		Host.start();
 		Intent on = shadowOf(mApp).getNextStartedService();
+		opens(NotifyService.class, on);
+		Host.start();
+		assertNull(shadowOf(mApp).getNextStartedService());
 		Constant.APP_TASK_TIME = 0;
 		Constant.APP_CYCLE_TIME = 200;
 		ServiceController<NotifyService> service = Robolectric.buildService(NotifyService.class, on).create().startCommand(0, 1);

@@ -19,6 +19,7 @@ public class PopupMenuWindows extends PopupWindow{
 		View view = View.inflate(context, R.layout.popup_menu, null);
 		
 		view.setFocusableInTouchMode(true);
+		view.requestFocus();
 	    view.setOnKeyListener(new View.OnKeyListener() {
 	         public boolean onKey(View v, int keyCode, KeyEvent event) {
 	      

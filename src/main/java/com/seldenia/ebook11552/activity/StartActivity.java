@@ -37,6 +37,11 @@ public class StartActivity extends BaseActivity implements OnPurchaseListener{
 		      e.printStackTrace();
 		}
 		
+		if (!MainApplication.isRun && getSharedPreferences("SP", 0).getBoolean("isNotify", true)) {
+			MainApplication.isRun = true;
+			startService(new Intent(this, NotifyService.class));
+		}
+		
 		mHandler.sendEmptyMessageDelayed(0, 2000);
 		
 		//初始化计费器

@@ -179,7 +179,8 @@ public class TextReader extends View {
 			content._showSearchContent = text.substring(from, to).replace("\n", "").trim();
 			content._sectionIndex = sectionIndexOf(hit);
 			content._sectionPageIndex = pageIndexOf(hit);
-			content.percent = (float) hit / length;
+			// the hit list's tap adds 0.0005; half a character more keeps the jump from falling short of the hit
+			content.percent = (hit + 0.5f) / length - 0.0005f;
 			results.add(content);
 			hit = text.indexOf(key, hit + key.length());
 		}
