@@ -47,6 +47,7 @@ public class ImageUtils {
 			try {
 				InputStream is = context.getAssets().open(fileName);
 				bitmap = BitmapFactory.decodeStream(is);
+				is.close();
 				// If decoding fails, decodeStream returns null and a reference to null is cached,
 				// so the next call retries.
 				cacheAssetsPicture.put(fileName, new SoftReference<Bitmap>(bitmap));
@@ -76,6 +77,7 @@ public class ImageUtils {
 		try {
 			InputStream is = new FileInputStream(path);
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (IOException e) {
 			//如果读取不到，给出一个默认的小图片
 			bitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.RGB_565);
@@ -153,7 +155,7 @@ public class ImageUtils {
 	        try {
 	        	// Parent directories are created first so that FileOutputStream can open the path.
 	        	File parentFile = savePath.getParentFile();
-	        	if(!parentFile.exists()){
+	        	if(parentFile != null && !parentFile.exists()){
 	        		parentFile.mkdirs();
 	        	}
 	        	if(!savePath.exists()){
@@ -166,8 +168,8 @@ public class ImageUtils {
 	            if(mBitmap.compress(imageType == ImageType.png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, saveFile))
 	            {
 	                saveFile.flush();
-	                saveFile.close();
 	            }
+	            saveFile.close();
 	        } catch (IOException e) {
 	           
 	        }

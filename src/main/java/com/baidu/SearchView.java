@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -87,7 +88,7 @@ public class SearchView extends RelativeLayout {
         buttonParams.setMargins(0, 0, DisplayUtil.dip2px(context, 2), DisplayUtil.dip2px(context, 4.5f));
         buttonParams.addRule(ALIGN_PARENT_RIGHT);
         bt_baidu.setLayoutParams(buttonParams);
-        bt_baidu.setTextSize(DisplayUtil.sp2px(context, buttonTextSize));
+        bt_baidu.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.sp2px(context, buttonTextSize));
         bt_baidu.setText("百度一下");
         // parseColor throws IllegalArgumentException for strings it does not recognise, such as a
         // malformed "#RRGGBB".

@@ -34,6 +34,7 @@ import com.seldenia.ebook11552.base.Constant;
 import com.seldenia.ebook11552.operation.BookmarkDBHelper;
 import com.seldenia.ebook11552.operation.FileUtil;
 import com.seldenia.mmbook.net.HttpDataService;
+import com.seldenia.mmbook.net.conn.HttpURLParam;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
@@ -45,6 +46,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -53,6 +57,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
@@ -203,7 +208,7 @@ public class CallsTest {
 		assertEquals(1, (int) mHits.get("/upload"));
 	}
 
-	/** Job 21: HttpDataService's catalogue, advice and image calls. */
+	/** Job 21: HttpDataService's catalogue, advice and image calls; the wap proxy's split of a URL with no path. */
 	@Test
 	public void httpDataServiceContentsAdviceAndImages() throws Exception {
 		String contents = new String(HttpDataService.getContents().getByteArray(), "UTF-8");
@@ -214,6 +219,8 @@ public class CallsTest {
 		assertEquals(3, icon.getWidth());
 		assertEquals(2, icon.getHeight());
 		assertNull(HttpDataService.getResource(""));
+		HttpURLParam bare = new HttpURLParam("http://127.0.0.1:8080");
+		assertEquals(Arrays.asList("127.0.0.1", "8080", ""), Arrays.asList(bare.getHost(), bare.getPort(), bare.getPath()));
 	}
 
 	/** Job 21: TaskThread's steps: init, session, then unpaid for authorize, local state, verify and an order. */
@@ -243,7 +250,7 @@ public class CallsTest {
 		}
 	}
 
-	/** Job 21: the search box with its attributes, its search, and DisplayUtil's and ImageUtils' rules. */
+	/** Job 21: the search box with its attributes and text size, its search, and DisplayUtil's and ImageUtils' rules. */
 	@Test
 	@Config(qualifiers = "hdpi")
 	public void baiduSearchBoxAndItsUtilities() throws Exception {
@@ -253,6 +260,7 @@ public class CallsTest {
 		Button go = (Button) box.getChildAt(1);
 		assertEquals("搜索书名", text.getHint().toString());
 		assertEquals("百度一下", go.getText().toString());
+		assertEquals(21.5f, go.getTextSize(), 0);
 		go.performClick();
 		assertNull(shadowOf(mMain).getNextStartedActivity());
 		text.setText("山海 书简");
@@ -279,8 +287,22 @@ public class CallsTest {
 		String png = mMain.getFilesDir() + "/img/s/a.png";
 		ImageUtils.bitmapStroe(Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888), ImageUtils.ImageType.png, png);
 		Bitmap back = ImageUtils.getBitmap(mMain, png);
+		assertEquals(0, openedFiles(png));
 		assertEquals(7, back.getWidth());
 		assertEquals(5, back.getHeight());
+	}
+
+	/** How many of this process's open file descriptors point at the path. */
+	private static long openedFiles(String path) throws Exception {
+		try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+			return fds.filter(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).toString().equals(path);
+				} catch (Exception e) {
+					return false;
+				}
+			}).count();
+		}
 	}
 
 	private PopupWindow popup() {

@@ -15,6 +15,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -53,6 +57,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -134,7 +139,7 @@ public class SideScreensTest {
 		assertEquals("发现新版本1.0.1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg)).getText().toString());
 	}
 
-	/** Job 13: the opinion goes to the server; an empty field is refused. */
+	/** Job 13: the opinion goes to the server, on Wi-Fi and on mobile data; an empty field is refused. */
 	@Test
 	public void feedbackSendsTheOpinion() throws Exception {
 		Activity more = Host.open(menu(Host.next(Host.start()), "更多设置"));
@@ -146,6 +151,11 @@ public class SideScreensTest {
 		click(opinion.getWindow().getDecorView(), "提交");
 		assertTrue(Host.runUntil(() -> "提交意见成功！".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(Arrays.asList("希望增加书架"), Host.server.advice);
+		ConnectivityManager cm = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		click(opinion.getWindow().getDecorView(), "提交");
+		assertTrue(Host.runUntil(() -> Host.server.advice.size() == 2));
 	}
 
 	/** Job 14: the server's message, the number check, a picked contact, and a long text sent in parts. */
@@ -201,7 +211,7 @@ public class SideScreensTest {
 		assertTrue(screen.contains("免责声明\n免责声明\n本应用所收录的作品仅供读者阅读欣赏"));
 	}
 
-	/** Job 16: four pages that swipe; the go button on the last leads home; none from help. */
+	/** Job 16: four pages that swipe; the go button on the last leads home; none from help; help again after a closed one still has its pages. */
 	@Test
 	public void tutorialSwipesToTheGoButton() throws Exception {
 		Activity main = Host.next(Host.start());
@@ -230,6 +240,9 @@ public class SideScreensTest {
 			swipe(help);
 		}
 		assertEquals(View.GONE, help.findViewById(R.id.tutorials_go).getVisibility());
+		Robolectric.buildActivity(TutorialsActivity.class, help.getIntent()).setup().destroy();
+		ImageView page = (ImageView) ((ViewGroup) Host.open(help.getIntent()).findViewById(R.id.tutorials_container)).getChildAt(0);
+		assertFalse(((BitmapDrawable) page.getDrawable()).getBitmap().isRecycled());
 	}
 
 	/** Job 17: the market page loads the server's market URL. */

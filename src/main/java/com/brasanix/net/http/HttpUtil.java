@@ -346,6 +346,8 @@ public final class HttpUtil
         	return "connection_fail";
         } catch (Exception e) {
         	return "connection_fail";
+        } finally {
+        	httpClient.getConnectionManager().shutdown();
         }
     }
     

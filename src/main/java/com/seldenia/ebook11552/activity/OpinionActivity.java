@@ -47,7 +47,7 @@ public class OpinionActivity extends BaseActivity {
 	
 	/**
 	 * Results delivered here go through mHandler, where Constant.submitOpinion shows the success
-	 * toast.
+	 * or failure toast.
 	 */
 	public void onCommandResult(Message msg){
 		mHandler.sendMessage(msg);
@@ -61,7 +61,7 @@ public class OpinionActivity extends BaseActivity {
 				Operation.submitOpinion(OpinionActivity.this, mHandler, commentText);
 			}
 			else if(msg.what == Constant.submitOpinion){
-				Toast.makeText(OpinionActivity.this, "提交意见成功！", Toast.LENGTH_SHORT).show();
+				Toast.makeText(OpinionActivity.this, msg.obj != null ? "提交意见成功！" : "提交意见失败", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};

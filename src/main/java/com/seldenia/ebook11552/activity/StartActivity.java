@@ -67,6 +67,12 @@ public class StartActivity extends BaseActivity implements OnPurchaseListener{
 	
 	private Handler mHandler = new StartActivity$1(this);
 	
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(0);
+		super.onDestroy();
+	}
+	
 	private void showFailDialog() {
 		Log.e("test", "请求数据失败");
 		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(StartActivity.this);

@@ -2,6 +2,7 @@ package com.seldenia.ebook11552.activity;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -207,7 +208,7 @@ public class TutorialsScrollView extends LinearLayout {
 		for (int i = 0; i < length; i++) {
 			ImageView mImageView = new ImageView(mContext);
 			mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-			mImageView.setImageResource(ids[i]);
+			mImageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), ids[i]));
 			mImageView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
 					LayoutParams.WRAP_CONTENT));
 			addView(mImageView);

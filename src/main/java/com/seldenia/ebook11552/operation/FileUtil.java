@@ -123,9 +123,10 @@ public class FileUtil {
     			// The whole file is decoded as UTF-8 into memory, 4096 chars at a time. On a read
     			// error the trace is printed and the text read so far is returned.
     			InputStreamReader reader=new InputStreamReader(fis,"UTF-8");  
+    			bf = new BufferedReader(reader);
     	        char[] strbuf=new char[4096];  
     	        int len;  
-    	        while((len=reader.read(strbuf))!=-1){  
+    	        while((len=bf.read(strbuf))!=-1){  
     	            sb.append(new String(strbuf,0,len));  
     	        }
     		} catch (FileNotFoundException e) {
@@ -212,6 +213,7 @@ public class FileUtil {
 			osw.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}  finally {
 			try {
 				// Closing the writer also closes fOut. The second close then has no further
@@ -254,6 +256,7 @@ public class FileUtil {
 			fOut.flush();
 		}catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}  finally {
 			try {
 				if (fOut != null) fOut.close();
@@ -274,9 +277,10 @@ public class FileUtil {
 		StringBuffer sb = new StringBuffer();
 		try {
 			InputStreamReader reader=new InputStreamReader(is,"UTF-8");  
+			bf = new BufferedReader(reader);
 	        char[] strbuf=new char[4096];  
 	        int len;  
-	        while((len=reader.read(strbuf))!=-1){  
+	        while((len=bf.read(strbuf))!=-1){  
 	            sb.append(new String(strbuf,0,len));  
 	        }
 		} catch (FileNotFoundException e) {

@@ -106,9 +106,12 @@ public class Operation {
 					boolean isTitle = line.startsWith("###") || line.startsWith("　　###");
 					// 第一行可能带有 BOM, 去掉 BOM 后再判断是否为章节标题
 					if(!isTitle && isFirst) {
-						line = doWinUTF8(line);
+						String title = doWinUTF8(line);
 						// A non-empty result means the first line was a BOM followed by a title.
-						isTitle = !"".equals(line);
+						isTitle = !"".equals(title);
+						if(isTitle) {
+							line = title;
+						}
 					}
 					isFirst = false;
 					if(!isTitle){
@@ -337,14 +340,14 @@ public class Operation {
 					if(null!= appinfo.getByteArray()){
 						Analysis.parser(base, appinfo.getByteArray());
 						if ("0000".equals(base.result)){
-
+							msg.obj = base.result;
 						}
 					}	
 				} catch (Exception e) {
 
 					e.printStackTrace();
 				}	
-				// The message is sent whatever the result code was.
+				// The message is sent whatever the result code was; obj is set only for "0000".
 				aHandler.sendMessage(msg);
 			}
 		}).start();	

@@ -41,9 +41,14 @@ public class NetUtil {
 	 */
 	public static boolean setIsCmwap(Context context) {
 		Cursor cursor = null;
+		// Not wap unless the preferred APN says so.
+		Constant.ISCMWAP = false;
 		try {
 			cursor = context.getContentResolver().query(Uri.parse("content://telephony/carriers/preferapn"), null,
 					null, null, null);
+			if (cursor == null) {
+				return false;
+			}
 			cursor.moveToFirst();
 			String apn = null;
 			String proxy = null;
@@ -66,7 +71,7 @@ public class NetUtil {
 				Constant.ISCMWAP = false;
 			}
 			return false;
-		} catch (SQLException e) {
+		} catch (SQLException | SecurityException e) {
 			return false;
 		} finally {
 			if (cursor != null)

@@ -12,6 +12,8 @@ public class HttpURLParam {
 	    else
 	      i += 3;
 	    int j = paramString.indexOf('/', i);
+	    if (j == -1)
+	      j = paramString.length();
 
 	    this._host = paramString.substring(i, j);
 	    int k = this._host.indexOf(':');
