@@ -8,11 +8,11 @@ import com.seldenia.ebook11552.operation.SharedPreferencesManager;
 
 class SkipDialogListener implements android.view.View.OnClickListener{
 	final AlertDialog dialog;
-	final StartActivity$1 outer;
+	final StartActivity.StartHandler outer;
 	
-	SkipDialogListener(StartActivity$1 this$1,
+	SkipDialogListener(StartActivity.StartHandler handler,
 			AlertDialog outerDialog) {
-		outer = this$1;
+		outer = handler;
 		dialog = outerDialog;
 	}
 

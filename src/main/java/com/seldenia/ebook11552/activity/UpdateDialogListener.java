@@ -8,11 +8,11 @@ import com.seldenia.ebook11552.base.Constant;
 
 class UpdateDialogListener implements android.view.View.OnClickListener{
 	final AlertDialog dialog;
-	final StartActivity$1 outer;
+	final StartActivity.StartHandler outer;
 	
-	UpdateDialogListener(StartActivity$1 this$1,
+	UpdateDialogListener(StartActivity.StartHandler handler,
 			AlertDialog outerDialog) {
-		outer = this$1;
+		outer = handler;
 		dialog = outerDialog;
 	}
 
