@@ -68,19 +68,19 @@ public final class HttpUtil
     private static String connectionFailJson()
     {
         JSONObject jsonobject = new JSONObject();
-        String s;
+        String json;
         try
         {
             jsonobject.put("rs", 0);
             jsonobject.put("reason", "connection_fail");
-            s = jsonobject.toString();
+            json = jsonobject.toString();
         }
         catch(JSONException jsonexception)
         {
             jsonexception.printStackTrace();
-            s = "{}";
+            json = "{}";
         }
-        return s;
+        return json;
     }
 
     // 读取失败时返回已读到的内容
@@ -90,14 +90,14 @@ public final class HttpUtil
         // endings are normalised and non-empty output always ends with a newline.
         BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(inputstream), 8192);
         StringBuilder stringbuilder = new StringBuilder();
-        String s1;
+        String line;
         try
         {
             do
             {
-	            if((s1 = bufferedreader.readLine()) == null)
+	            if((line = bufferedreader.readLine()) == null)
 	                break;
-	            stringbuilder.append((new StringBuilder()).append(s1).append("\n").toString());
+	            stringbuilder.append(line + "\n");
             }
             while(true);
         }
@@ -119,23 +119,23 @@ public final class HttpUtil
     
     public static String uploadFile(String urlString, String fileName, Context context)
     {
-        String s;
-        NetworkInfo networkinfo = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
+        String result;
+        NetworkInfo networkinfo = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         // With no active or available network this returns the failure body without connecting.
         // Its keys are unquoted, unlike connectionFailJson.
         if((networkinfo == null || !networkinfo.isAvailable()))
         {
-            s = "{rs:0,reason:\"upload_images_fail\"}";
-            return s;
+            result = "{rs:0,reason:\"upload_images_fail\"}";
+            return result;
         }
-        String s1 = "";
+        String name = "";
         // Only the name after the last separator is sent; a path without a separator sends an
         // empty filename.
         if(fileName != null && fileName.lastIndexOf(separator) >= 0)
-            s1 = fileName.substring(1 + fileName.lastIndexOf(separator));
-        // s holds the multipart boundary until the response replaces it. The Content-Type header
-        // and the body markers must use the same value.
-        s = "*****";
+            name = fileName.substring(1 + fileName.lastIndexOf(separator));
+        // result holds the multipart boundary until the response replaces it. The Content-Type
+        // header and the body markers must use the same value.
+        result = "*****";
         try
         {
             URL url = new URL(urlString);
@@ -143,9 +143,9 @@ public final class HttpUtil
             // On the two wap network types, connections go through a fixed HTTP proxy.
             if(NetworkUtil.isCmwap(context) || NetworkUtil.isUniwap(context))
             {
-	            int i = 80;
-	            String s2 = "10.0.0.172";
-	            httpurlconnection = (HttpURLConnection)url.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(s2, i)));
+	            int proxyPort = 80;
+	            String proxyHost = "10.0.0.172";
+	            httpurlconnection = (HttpURLConnection)url.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost, proxyPort)));
             } 
             else
             {
@@ -157,34 +157,34 @@ public final class HttpUtil
             httpurlconnection.setRequestMethod("POST");
             httpurlconnection.setRequestProperty("Connection", "Keep-Alive");
             httpurlconnection.setRequestProperty("Charset", "UTF-8");
-            httpurlconnection.setRequestProperty("Content-Type", (new StringBuilder()).append("multipart/form-data;boundary=").append(s).toString());
+            httpurlconnection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + result);
             DataOutputStream dataoutputstream = new DataOutputStream(httpurlconnection.getOutputStream());
             // Body layout: opening boundary, part header, blank line, raw file bytes, CRLF, then
             // the closing boundary ending in "--".
-            dataoutputstream.writeBytes((new StringBuilder()).append("--").append(s).append("\r\n").toString());
-            dataoutputstream.writeBytes((new StringBuilder()).append("Content-Disposition: form-data; name=\"file1\";filename=\"").append(s1).append("\"\r\n").toString());
+            dataoutputstream.writeBytes("--" + result + "\r\n");
+            dataoutputstream.writeBytes("Content-Disposition: form-data; name=\"file1\";filename=\"" + name + "\"\r\n");
             dataoutputstream.writeBytes("\r\n");
             FileInputStream fileinputstream = new FileInputStream(fileName);
-            byte abyte0[] = new byte[1024];
-            int j;
-            while((j = fileinputstream.read(abyte0)) != -1) 
+            byte buffer[] = new byte[1024];
+            int count;
+            while((count = fileinputstream.read(buffer)) != -1) 
             {
-                dataoutputstream.write(abyte0, 0, j);
+                dataoutputstream.write(buffer, 0, count);
             }
             dataoutputstream.writeBytes("\r\n");
-            dataoutputstream.writeBytes((new StringBuilder()).append("--").append(s).append("--").append("\r\n").toString());
+            dataoutputstream.writeBytes("--" + result + "--" + "\r\n");
             fileinputstream.close();
             dataoutputstream.flush();
             // HttpURLConnection throws on error statuses here, and any exception, including a null
             // or missing file, yields the failure body.
-            s = readStream(httpurlconnection.getInputStream());
+            result = readStream(httpurlconnection.getInputStream());
             dataoutputstream.close();
         }
         catch(Exception exception)
         {
-            s = "{rs:0,reason:\"upload_images_fail\"}";
+            result = "{rs:0,reason:\"upload_images_fail\"}";
         }
-        return s;
+        return result;
     }
 
     /**
@@ -198,11 +198,11 @@ public final class HttpUtil
     public static String postParams(String urlString, HashMap params, String appKey, Context context)
     {
     	Logger.log("MCShareHttpClientUtil", "urlString = " + urlString);
-    	String tempURL = (new StringBuilder()).append(urlString).append("?").toString();
-    	String s6 = null;
-    	int i = 80;
-    	String s = "10.0.0.172";
-    	String s1 = "http";
+    	String tempURL = urlString + "?";
+    	String host = null;
+    	int port = 80;
+    	String proxyHost = "10.0.0.172";
+    	String scheme = "http";
 
         boolean reallyUseProxy = NetworkUtil.isCmwap(context) || NetworkUtil.isUniwap(context);
         if(reallyUseProxy)
@@ -232,42 +232,36 @@ public final class HttpUtil
         {
             retryCounts.put(urlString, Integer.valueOf(1));
         }
-        String s4 = null;
-
-        HttpHost proxy = new HttpHost(s, i, s1);
-        int k = urlString.toLowerCase().indexOf("/", 8);
-        if(k == -1)
-	        s6 = "";
+        HttpHost proxy = new HttpHost(proxyHost, port, scheme);
+        int slash = urlString.toLowerCase().indexOf("/", 8);
+        if(slash == -1)
+	        host = "";
         else
 	        if(urlString.startsWith("http://"))
 	        {
-	            s6 = urlString.substring(7, k);
+	            host = urlString.substring(7, slash);
 	        } else
 	        if(urlString.startsWith("https://"))
 	        {
-	            s6 = urlString.substring(8, k);
+	            host = urlString.substring(8, slash);
 	        } else
 	        {
-	            String temp = urlString;
-	            k++;
-	            s6 = temp.substring(k);
+	            slash++;
+	            host = urlString.substring(slash);
 	        }
         // The target always uses port 80 and plain http, whatever the URL says. It is used only
         // with the proxy.
-        HttpHost target = new HttpHost(s6, i, s1);
+        HttpHost target = new HttpHost(host, port, scheme);
         HttpClient httpClient = new DefaultHttpClient();
         if(reallyUseProxy)
         {
 	        httpClient.getParams().setParameter("http.route.default-proxy", proxy);
         }
 
-        s4 = urlString;
-        HttpPost httppost = new HttpPost(s4);
-        String s8;
+        HttpPost httppost = new HttpPost(urlString);
         // Both the connect and read timeouts are 120000 ms, i.e. 2 minutes.
         HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 120000);
         HttpConnectionParams.setSoTimeout(httpClient.getParams(), 120000);
-        s8 = "{}";
     
         try
         {
@@ -296,9 +290,8 @@ public final class HttpUtil
 					String key = (String)iterator.next();
 					nameValuePairs.add(new BasicNameValuePair(key, (String)params.get(key)));
 					// appKey 不写入日志
-					tempURL = (new StringBuilder())
-						.append(tempURL).append(key).append("=")
-						.append("appKey".equals(key) ? "***" : (String)params.get(key)).append("&").toString();
+					tempURL = tempURL + key + "="
+						+ ("appKey".equals(key) ? "***" : (String)params.get(key)) + "&";
 				}
 
         	}
@@ -325,17 +318,17 @@ public final class HttpUtil
 		            for(int i1 = 0; i1 < headers.length; i1++){
 		                // A WML content type is treated as a failed connection, and the retry
 		                // count is left in place.
-		                String s12 = headers[i1].getValue();
-		                if("text/vnd.wap.wml".equalsIgnoreCase(s12))
+		                String contentType = headers[i1].getValue();
+		                if("text/vnd.wap.wml".equalsIgnoreCase(contentType))
 		                	return "connection_fail";
 		            }
 	            }
-	            String s10 = EntityUtils.toString(response.getEntity());
+	            String body = EntityUtils.toString(response.getEntity());
 	            retryCounts.remove(urlString);
-	            Logger.log("MCShareHttpClientUtil", "results = " + s10);
-	            if(s10 == null)
-	            	s10 = s8;
-	            return s10;
+	            Logger.log("MCShareHttpClientUtil", "results = " + body);
+	            if(body == null)
+	            	body = "{}";
+	            return body;
             } else
             {
             	return "connection_fail";
@@ -385,13 +378,13 @@ public final class HttpUtil
         try
         {
             imgUrl = new URL(url);
-            boolean flag = NetworkUtil.isCmwap(context) || NetworkUtil.isUniwap(context);
+            boolean useProxy = NetworkUtil.isCmwap(context) || NetworkUtil.isUniwap(context);
             HttpURLConnection httpURLConnection = null;
-	        if(flag)
+	        if(useProxy)
 	        {
-		        int i = 80;
+		        int port = 80;
 		        String host = "10.0.0.172";
-		        httpURLConnection = (HttpURLConnection)imgUrl.openConnection(new Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress(host, i)));
+		        httpURLConnection = (HttpURLConnection)imgUrl.openConnection(new Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress(host, port)));
 	        } else
 	        {
 	            httpURLConnection = (HttpURLConnection)imgUrl.openConnection();

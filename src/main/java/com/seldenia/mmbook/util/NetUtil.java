@@ -17,7 +17,7 @@ public class NetUtil {
 	 */
 	public static boolean checkNetWork(Context context) {
 		ConnectivityManager connectivitymanager = (ConnectivityManager) context
-				.getSystemService(context.CONNECTIVITY_SERVICE);
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
 		if (networkinfo == null) {
 			return false;
@@ -26,7 +26,7 @@ public class NetUtil {
 		if (!networkinfo.isAvailable()) {
 			return false;
 		} else {
-			if (networkinfo.getType() == connectivitymanager.TYPE_WIFI) {
+			if (networkinfo.getType() == ConnectivityManager.TYPE_WIFI) {
 				Constant.ISCMWAP = false;	
 			}else {
 				setIsCmwap(context);

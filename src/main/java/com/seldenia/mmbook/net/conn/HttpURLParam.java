@@ -5,26 +5,26 @@ public class HttpURLParam {
 	  private String _port;
 	  private String _path;
 
-	  public HttpURLParam(String paramString) {
-	    int i = paramString.indexOf("://");
-	    if (i == -1)
-	      i = 0;
+	  public HttpURLParam(String url) {
+	    int hostStart = url.indexOf("://");
+	    if (hostStart == -1)
+	      hostStart = 0;
 	    else
-	      i += 3;
-	    int j = paramString.indexOf('/', i);
-	    if (j == -1)
-	      j = paramString.length();
+	      hostStart += 3;
+	    int pathStart = url.indexOf('/', hostStart);
+	    if (pathStart == -1)
+	      pathStart = url.length();
 
-	    this._host = paramString.substring(i, j);
-	    int k = this._host.indexOf(':');
+	    this._host = url.substring(hostStart, pathStart);
+	    int colon = this._host.indexOf(':');
 	    // With no port in the URL, "80" is used.
-	    if (k == -1)
+	    if (colon == -1)
 	      this._port = "80";
 	    else {
-	      this._port = this._host.substring(k + 1);
-	      this._host = this._host.substring(0, k);
+	      this._port = this._host.substring(colon + 1);
+	      this._host = this._host.substring(0, colon);
 	    }
-	    this._path = paramString.substring(j);
+	    this._path = url.substring(pathStart);
 	  }
 
 	  public String getHost() {
