@@ -105,7 +105,7 @@ public class SearchView extends RelativeLayout {
 				// from parameter.
 				if(btxt.length() != 0){
 					// 打开默认浏览器
-					Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://m.baidu.com/s?from=" + id + "&word="+ Uri.encode(btxt)));
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.baidu.com/s?from=" + id + "&word="+ Uri.encode(btxt)));
 					// NEW_TASK is required because context need not be an Activity.
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);

@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity{
 			public void run(){					
 				// The book info is read on a worker thread. _handler fills the text views when the
 				// BOOKINFO message arrives on the main thread.
-				Operation.getBookInfo(MainActivity.this, "book_info.txt", _handler);											
+				Operation.getBookInfo(MainActivity.this, Constant.BOOKINFO_PATH, _handler);											
 			}			
 		}.start();
 	}

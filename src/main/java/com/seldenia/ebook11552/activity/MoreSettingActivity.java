@@ -26,9 +26,8 @@ public class MoreSettingActivity extends BaseActivity {
 		appinfo_toggle = (ToggleButton) findViewById(R.id.appinfo_toggle);
 
 		// 设置为默认通知
-		Boolean b = getSharedPreferences("SP", 0).getBoolean("isNotify", true);
 		// Notifications default to on when no preference has been stored yet.
-		appinfo_toggle.setChecked(b);
+		appinfo_toggle.setChecked(getSharedPreferences("SP", MODE_PRIVATE).getBoolean("isNotify", true));
 		appinfo_toggle
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
@@ -38,7 +37,7 @@ public class MoreSettingActivity extends BaseActivity {
 						// The choice is saved first, then the notification service is started or
 						// stopped to match it.
 						SharedPreferences.Editor sharedata = getSharedPreferences(
-								"SP", 0).edit();
+								"SP", MODE_PRIVATE).edit();
 						sharedata.putBoolean("isNotify", isChecked);
 						// commit() writes synchronously on the main thread.
 						sharedata.commit();
@@ -141,7 +140,7 @@ public class MoreSettingActivity extends BaseActivity {
 		} else {
 			Uri uri = Uri.parse(url);
 			// If no installed app handles the URL, startActivity throws ActivityNotFoundException.
-			context.startActivity(new Intent("android.intent.action.VIEW", uri));
+			context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 		}
 	}
 }

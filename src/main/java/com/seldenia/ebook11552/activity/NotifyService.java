@@ -27,7 +27,7 @@ public class NotifyService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		// Loads the last saved news id into the shared static when the service is created.
-		MainApplication.NewsId = this.getSharedPreferences("SP", 0).getString("newsid", "");
+		MainApplication.NewsId = this.getSharedPreferences("SP", MODE_PRIVATE).getString("newsid", "");
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class NotifyService extends Service {
 		timer.cancel();
 		showNotity(false);
 		SharedPreferences.Editor sharedata = this.getSharedPreferences("SP",
-				0).edit();
+				MODE_PRIVATE).edit();
 		sharedata.putString("newsid", MainApplication.NewsId);
 		sharedata.commit();
 		super.onDestroy();
@@ -77,7 +77,7 @@ public class NotifyService extends Service {
 			if (msg.what==1)
 			{		
 				// The news id is reloaded from preferences before every query.
-				MainApplication.NewsId = NotifyService.this.getSharedPreferences("SP", 0).getString("newsid", "");
+				MainApplication.NewsId = NotifyService.this.getSharedPreferences("SP", MODE_PRIVATE).getString("newsid", "");
 				//查询有无新的信息
 				Operation.getSimpleAppInfo(NotifyService.this, mHandler);
 			}
@@ -86,7 +86,7 @@ public class NotifyService extends Service {
 				if (MainApplication.NewsId != null
 						&& !"".equals(MainApplication.NewsId)) {
 					SharedPreferences.Editor sharedata = getSharedPreferences(
-							"SP", 0).edit();
+							"SP", MODE_PRIVATE).edit();
 					sharedata.putString("newsid", MainApplication.NewsId);
 					sharedata.commit();
 				}

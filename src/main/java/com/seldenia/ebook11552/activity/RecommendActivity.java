@@ -36,7 +36,7 @@ public class RecommendActivity extends BaseActivity{
 	
 	public void onAdd(View view) {
         Intent i = new Intent();  
-        i.setAction("android.intent.action.PICK");  
+        i.setAction(Intent.ACTION_PICK);  
         i.setData(Uri.parse("content://contacts/phones"));    
         startActivityForResult(i, 1);
 	}

@@ -139,7 +139,7 @@ public class SectionActivity extends BaseActivity implements OnPurchaseListener{
 		
 		new Thread(){
 			public void run() {
-				Operation.getSection(SectionActivity.this, "book_text.txt", _handler);
+				Operation.getSection(SectionActivity.this, Constant.BOOKCONTENT_PATH, _handler);
 			}
 		}.start();
 	}

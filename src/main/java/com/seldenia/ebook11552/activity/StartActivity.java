@@ -41,7 +41,7 @@ public class StartActivity extends BaseActivity implements OnPurchaseListener{
 		      e.printStackTrace();
 		}
 		
-		if (!MainApplication.isRun && getSharedPreferences("SP", 0).getBoolean("isNotify", true)) {
+		if (!MainApplication.isRun && getSharedPreferences("SP", MODE_PRIVATE).getBoolean("isNotify", true)) {
 			MainApplication.isRun = true;
 			startService(new Intent(this, NotifyService.class));
 		}
@@ -64,9 +64,7 @@ public class StartActivity extends BaseActivity implements OnPurchaseListener{
 	}
 
 	private int initImage() {
-		int resID = getResources().getIdentifier("cover1", "drawable",getPackageName());  
-		
-		return resID;
+		return getResources().getIdentifier("cover1", "drawable",getPackageName());
 	}
 	
 	private Handler mHandler = new StartHandler(this);
@@ -151,7 +149,7 @@ public class StartActivity extends BaseActivity implements OnPurchaseListener{
 			if(msg.what == 0) {
 				Operation.getAppInfo(activity, this);
 			} else if(msg.what == Constant.INIT_FINISH) {
-				Toast.makeText(activity, "初始化："+(String)msg.obj, Toast.LENGTH_LONG).show();
+				Toast.makeText(activity, "初始化："+msg.obj, Toast.LENGTH_LONG).show();
 			} else if(msg.what == Constant.APP) {
 				AppInfo appInfo = (AppInfo)msg.obj;
 			

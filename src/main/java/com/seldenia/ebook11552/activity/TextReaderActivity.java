@@ -128,8 +128,8 @@ public class TextReaderActivity extends BaseActivity implements TextReader.OnTex
 		};
 	};
 
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.textreader);
@@ -200,9 +200,9 @@ public class TextReaderActivity extends BaseActivity implements TextReader.OnTex
 				TextReaderActivity.this));
 		menuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				switch (arg2) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				switch (position) {
 				case 0:
 					addBookmark();
 					break;
@@ -473,7 +473,7 @@ public class TextReaderActivity extends BaseActivity implements TextReader.OnTex
 
 	private View.OnClickListener mSearchOnClickListener = new View.OnClickListener() {
 
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			EditText document = (EditText)mSearchLayout.findViewById(R.id.searchET);
 			final String searchContent = document.getText().toString();
 			

@@ -33,7 +33,7 @@ public class TutorialsScrollView extends LinearLayout {
 	/**
 	 * May stay null; it is checked before every call.
 	 */
-	private ScrollStateListener IScrollStateListener;// 滚动状态监听
+	private ScrollStateListener mScrollStateListener;// 滚动状态监听
 
 	public interface ScrollStateListener {
 		/**
@@ -194,8 +194,8 @@ public class TutorialsScrollView extends LinearLayout {
 		final int delta = newX - getScrollX();
 		mScroller.startScroll(getScrollX(), 0, delta, 0, Math.abs(delta) * 2);
 		invalidate(); // 自己重新绘制
-		if (IScrollStateListener != null) {
-			IScrollStateListener.onScrollState(adIndex);
+		if (mScrollStateListener != null) {
+			mScrollStateListener.onScrollState(adIndex);
 		}
 	}
 
@@ -217,7 +217,7 @@ public class TutorialsScrollView extends LinearLayout {
 
 	/** 设置滚动状态监听 */
 	public void setOnScrollStateListener(ScrollStateListener l) {
-		IScrollStateListener = l;
+		mScrollStateListener = l;
 	}
 
 	/**

@@ -83,9 +83,7 @@ public class FileUtil {
      */
     public void newFolder(String folderPath) {
         try {
-            String filePath = folderPath;
-            filePath = filePath.toString();
-            File myFilePath = new File(filePath);
+            File myFilePath = new File(folderPath);
             // mkdir creates only the last path element, so the parent must already exist. On
             // failure it returns false and nothing is reported.
             if (!myFilePath.exists()) {
@@ -141,8 +139,7 @@ public class FileUtil {
                     e.printStackTrace();
                 }
             }
-            String finExp = sb.toString();
-            return finExp;
+            return sb.toString();
     	}
     }
     
@@ -295,7 +292,6 @@ public class FileUtil {
                 e.printStackTrace();
             }
         }
-        String finExp = sb.toString();
-        return finExp;
+        return sb.toString();
     }
 }

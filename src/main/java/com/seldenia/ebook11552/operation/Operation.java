@@ -47,7 +47,7 @@ public class Operation {
 			String str = null;
 			try
 			{
-				InputStream is = context.getAssets().open("book_text.txt");
+				InputStream is = context.getAssets().open(Constant.BOOKCONTENT_PATH);
 				BufferedInputStream bin=new BufferedInputStream(is);
 				ByteArrayOutputStream baos=new ByteArrayOutputStream(1024);
 				byte[]bys=new byte[1024];
