@@ -64,7 +64,7 @@ public class BillingTest {
 		reader.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
-	/** Job 20: locked chapters show a lock; unpaid orders (list tap, or the reader paging into one) refuse and nothing opens. */
+	/** Locked chapters show a lock; unpaid orders (list tap, or the reader paging into one) refuse and nothing opens. */
 	@Test
 	public void unpaidLockedChaptersRefuse() throws Exception {
 		SectionActivity section = Host.chapters();
@@ -103,7 +103,7 @@ public class BillingTest {
 		assertEquals(page, reader.mBookmark);
 	}
 
-	/** Job 20: once the billing answers paid, a locked chapter opens, and the purchase survives a restart. */
+	/** Once the billing answers paid, a locked chapter opens, and the purchase survives a restart. */
 	@Test
 	public void paidOpensLockedChapterAndStaysPaid() throws Exception {
 		Purchase.setAnswerPaid("order-1");

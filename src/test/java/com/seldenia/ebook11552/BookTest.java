@@ -32,7 +32,7 @@ public class BookTest {
 		mMain = Host.next(Host.start());
 	}
 
-	/** Job 2: the book's name, author, date and introduction; Back asks before quitting. */
+	/** The book's name, author, date and introduction; Back asks before quitting. */
 	@Test
 	public void mainScreenShowsTheBookAndBackAsksBeforeQuitting() {
 		Host.runUntil(() -> Host.screen(mMain).contains("山海书简"));
@@ -52,7 +52,7 @@ public class BookTest {
 		assertTrue(Host.runUntil(mMain::isFinishing));
 	}
 
-	/** Job 3: every chapter by its title; a tap on a free one opens the reader at that chapter. */
+	/** Every chapter by its title; a tap on a free one opens the reader at that chapter. */
 	@Test
 	public void chapterListOpensTheReaderAtTheTappedChapter() throws Exception {
 		mMain.findViewById(R.id.readBookBtn).performClick();

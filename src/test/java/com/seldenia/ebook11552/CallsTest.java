@@ -102,7 +102,7 @@ public class CallsTest {
 		}
 	}
 
-	/** Job 18: the main menu's 分享 and More settings' share row share the app name and download URL. */
+	/** The main menu's 分享 and More settings' share row share the app name and download URL. */
 	@Test
 	public void menuAndMoreSettingsShareTheAppAndItsDownload() throws Exception {
 		popup().getContentView().findViewById(R.id.txt_suggest).performClick();
@@ -113,7 +113,7 @@ public class CallsTest {
 		assertShare(shadowOf(more).getNextStartedActivity());
 	}
 
-	/** Job 21: FileUtil writes and reads files by string and by byte, and reads an asset. */
+	/** FileUtil writes and reads files by string and by byte, and reads an asset. */
 	@Test
 	public void fileUtilWritesAndReads() throws Exception {
 		FileUtil f = FileUtil.getInstance();
@@ -135,7 +135,7 @@ public class CallsTest {
 		assertTrue(f.readFileFromLocal(mMain, "book_info.txt").startsWith("山海书简\n林晚舟\n"));
 	}
 
-	/** Job 21: saved bookmarks are found by id, and deleted by id and by a list of ids. */
+	/** Saved bookmarks are found by id, and deleted by id and by a list of ids. */
 	@Test
 	public void bookmarksAreFoundAndDeletedById() {
 		BookmarkDBHelper db = new BookmarkDBHelper(mMain);
@@ -165,7 +165,7 @@ public class CallsTest {
 		db.close();
 	}
 
-	/** Job 21: HttpUtil's form post, its retry rule, the multipart upload and whole-body downloads. */
+	/** HttpUtil's form post, its retry rule, the multipart upload and whole-body downloads. */
 	@Test
 	public void httpUtilPostsUploadsAndDownloads() throws Exception {
 		String url = serve();
@@ -208,7 +208,7 @@ public class CallsTest {
 		assertEquals(1, (int) mHits.get("/upload"));
 	}
 
-	/** Job 21: HttpDataService's catalogue, advice and image calls; the wap proxy's split of a URL with no path. */
+	/** HttpDataService's catalogue, advice and image calls; the wap proxy's split of a URL with no path. */
 	@Test
 	public void httpDataServiceContentsAdviceAndImages() throws Exception {
 		String contents = new String(HttpDataService.getContents().getByteArray(), "UTF-8");
@@ -223,7 +223,7 @@ public class CallsTest {
 		assertEquals(Arrays.asList("127.0.0.1", "8080", ""), Arrays.asList(bare.getHost(), bare.getPort(), bare.getPath()));
 	}
 
-	/** Job 21: TaskThread's steps: init, session, then unpaid for authorize, local state, verify and an order. */
+	/** TaskThread's steps: init, session, then unpaid for authorize, local state, verify and an order. */
 	@Test
 	public void taskThreadStepsReplyInOrder() {
 		List<int[]> replies = new ArrayList<int[]>();
@@ -250,7 +250,7 @@ public class CallsTest {
 		}
 	}
 
-	/** Job 21: the search box with its attributes and text size, its search, and DisplayUtil's and ImageUtils' rules. */
+	/** The search box with its attributes and text size, its search, and DisplayUtil's and ImageUtils' rules. */
 	@Test
 	@Config(qualifiers = "hdpi")
 	public void baiduSearchBoxAndItsUtilities() throws Exception {

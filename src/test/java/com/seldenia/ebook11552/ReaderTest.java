@@ -99,7 +99,7 @@ public class ReaderTest {
 		return (LinearLayout) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.searchResultLayout);
 	}
 
-	/** Job 4: the chosen chapter's page, taps turn pages, percent read, the grid menu. */
+	/** The chosen chapter's page, taps turn pages, percent read, the grid menu. */
 	@Test
 	public void readerOpensChapterTurnsPagesAndShowsMenu() throws Exception {
 		open(2);
@@ -127,7 +127,7 @@ public class ReaderTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	/** Job 5: add a bookmark, list it, jump back to it, clear all. */
+	/** Add a bookmark, list it, jump back to it, clear all. */
 	@Test
 	public void bookmarksAreAddedListedFollowedAndCleared() throws Exception {
 		open(1);
@@ -179,7 +179,7 @@ public class ReaderTest {
 		assertEquals(night ? 0xffb2b2b2 : 0xff000000, shadowOf(canvas).getDrawnTextEvent(last).paint.getColor());
 	}
 
-	/** Job 6: the night theme toggles and is kept across starts. */
+	/** The night theme toggles and is kept across starts. */
 	@Test
 	public void nightThemeTogglesAndIsKept() throws Exception {
 		open(0);
@@ -192,7 +192,7 @@ public class ReaderTest {
 		assertTheme(false);
 	}
 
-	/** Job 7: the jump dialog's seek bar moves the reader to that percent. */
+	/** The jump dialog's seek bar moves the reader to that percent. */
 	@Test
 	public void progressJumpMovesToSeekBarPercent() throws Exception {
 		open(0);
@@ -207,7 +207,7 @@ public class ReaderTest {
 		assertTrue(Host.screen(ShadowAlertDialog.getLatestAlertDialog()).contains(reader.getPercent() + "%"));
 	}
 
-	/** Job 8: the search bar, a hit at a page's end listed and followed, empty input and no hit refused. */
+	/** The search bar, a hit at a page's end listed and followed, empty input and no hit refused. */
 	@Test
 	public void fullTextSearchListsHitsAndSaysWhenNone() throws Exception {
 		open(1);
@@ -224,7 +224,7 @@ public class ReaderTest {
 		assertTrue(toasted("未搜索到相应内容！"));
 	}
 
-	/** Job 9: the font seek bar changes the size, kept across starts. */
+	/** The font seek bar changes the size, kept across starts. */
 	@Test
 	public void fontSizeChangesAndIsKept() throws Exception {
 		open(0);

@@ -72,7 +72,7 @@ public class SideScreensTest {
 		Host.prepare();
 	}
 
-	/** Job 10: Menu opens the popup and closes it; each entry opens its screen (share: CallsTest), exit asks. */
+	/** Menu opens the popup and closes it; each entry opens its screen (share: CallsTest), exit asks. */
 	@Test
 	public void mainMenuOpensEachEntry() throws Exception {
 		Activity main = Host.next(Host.start());
@@ -89,7 +89,7 @@ public class SideScreensTest {
 		assertFalse(main.isFinishing());
 	}
 
-	/** Job 11: About shows the name, the version and the server's author. */
+	/** About shows the name, the version and the server's author. */
 	@Test
 	public void aboutShowsTheServersAuthor() throws Exception {
 		Host.server.app.put("author", "青山工作室");
@@ -98,7 +98,7 @@ public class SideScreensTest {
 		assertTrue(about.contains("应用制作人：青山工作室"));
 	}
 
-	/** Job 12: the notification toggle starts and stops the service and is kept; the rows open their screens. */
+	/** The notification toggle starts and stops the service and is kept; the rows open their screens. */
 	@Test
 	public void moreSettingsToggleAndRows() throws Exception {
 		Activity main = Host.next(Host.start());
@@ -124,7 +124,7 @@ public class SideScreensTest {
 		opens(StatementActivty.class, tap(more, R.id.setting_item_statement));
 	}
 
-	/** Job 12: 检查更新 shows the package's dialog when the server offers a new version. */
+	/** 检查更新 shows the package's dialog when the server offers a new version. */
 	@Test
 	public void checkUpdateShowsTheServersOffer() throws Exception {
 		Host.server.app.put("isupdate", "1");
@@ -139,7 +139,7 @@ public class SideScreensTest {
 		assertEquals("发现新版本1.0.1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg)).getText().toString());
 	}
 
-	/** Job 13: the opinion goes to the server, on Wi-Fi and on mobile data; an empty field is refused. */
+	/** The opinion goes to the server, on Wi-Fi and on mobile data; an empty field is refused. */
 	@Test
 	public void feedbackSendsTheOpinion() throws Exception {
 		Activity more = Host.open(menu(Host.next(Host.start()), "更多设置"));
@@ -158,7 +158,7 @@ public class SideScreensTest {
 		assertTrue(Host.runUntil(() -> Host.server.advice.size() == 2));
 	}
 
-	/** Job 14: the server's message, the number check, a picked contact, and a long text sent in parts. */
+	/** The server's message, the number check, a picked contact, and a long text sent in parts. */
 	@Test
 	public void recommendBySms() throws Exception {
 		// a phone's SMS service, which Robolectric's device lacks
@@ -203,7 +203,7 @@ public class SideScreensTest {
 		assertTrue(recommend.isFinishing());
 	}
 
-	/** Job 15: the statement's title and content. */
+	/** The statement's title and content. */
 	@Test
 	public void statementShowsItsText() throws Exception {
 		Activity more = Host.open(menu(Host.next(Host.start()), "更多设置"));
@@ -211,7 +211,7 @@ public class SideScreensTest {
 		assertTrue(screen.contains("免责声明\n免责声明\n本应用所收录的作品仅供读者阅读欣赏"));
 	}
 
-	/** Job 16: four pages that swipe; the go button on the last leads home; none from help; help again after a closed one still has its pages. */
+	/** Four pages that swipe; the go button on the last leads home; none from help; help again after a closed one still has its pages. */
 	@Test
 	public void tutorialSwipesToTheGoButton() throws Exception {
 		Activity main = Host.next(Host.start());
@@ -245,14 +245,14 @@ public class SideScreensTest {
 		assertFalse(((BitmapDrawable) page.getDrawable()).getBitmap().isRecycled());
 	}
 
-	/** Job 17: the market page loads the server's market URL. */
+	/** The market page loads the server's market URL. */
 	@Test
 	public void marketLoadsTheServersUrl() throws Exception {
 		Activity market = Host.open(menu(Host.next(Host.start()), "热门应用"));
 		assertEquals(Host.server.app.get("marketurl"), shadowOf((WebView) market.findViewById(R.id.webView)).getLastLoadedUrl());
 	}
 
-	/** Job 19: the start runs the service when the setting is on; it notifies for each new news id, keeps it, not again after the last; off cancels. */
+	/** The start runs the service when the setting is on; it notifies for each new news id, keeps it, not again after the last; off cancels. */
 	@Test
 	public void newsServiceNotifiesOncePerNewsId() throws Exception {
 		mApp.getSharedPreferences("SP", 0).edit().putBoolean("isNotify", false).commit();

@@ -30,7 +30,7 @@ public class StartTest {
 		Host.prepare();
 	}
 
-	/** Job 1: splash, billing init toast, app info from the server, then the main screen. */
+	/** Splash, billing init toast, app info from the server, then the main screen. */
 	@Test
 	public void startReachesTheMainScreenWithTheServersAppInfo() throws Exception {
 		Host.server.app.put("author", "山海工作室");
@@ -46,7 +46,7 @@ public class StartTest {
 		assertEquals(60000, Constant.APP_CYCLE_TIME);
 	}
 
-	/** Job 1: the update prompt; 更新 opens the download URL, and a forced update's skip quits. */
+	/** The update prompt; 更新 opens the download URL, and a forced update's skip quits. */
 	@Test
 	public void updatePromptOpensTheDownloadAndAForcedSkipQuits() throws Exception {
 		Host.server.app.put("isupdate", "1");
@@ -68,7 +68,7 @@ public class StartTest {
 		assertNull(shadowOf(start).getNextStartedActivity());
 	}
 
-	/** Job 1: skipping an offered update goes to the tutorial on the first start, then to the main screen. */
+	/** Skipping an offered update goes to the tutorial on the first start, then to the main screen. */
 	@Test
 	public void skippingTheUpdateShowsTheTutorialOnlyOnTheFirstStart() throws Exception {
 		Host.server.app.put("isupdate", "1");
