@@ -59,10 +59,8 @@ public class ImageUtils {
 	}
 	
 	public static Drawable getAssetsDrawable(Context context, String fileName) {
-		Drawable drawable = null;
 		Bitmap bitmap = getAssetsBitmap(context, fileName);
-		drawable =  bitmap2drawable(context, bitmap);
-		return drawable;
+		return bitmap2drawable(context, bitmap);
 	}
 	
 	/**
@@ -86,10 +84,8 @@ public class ImageUtils {
 	}
 
 	public static Drawable getDrawable(Context context,String  path){
-		Drawable drawable = null;
 		Bitmap bitmap = getBitmap(context,path); 
-		drawable =  bitmap2drawable(context, bitmap);
-		return drawable;
+		return bitmap2drawable(context, bitmap);
 	}
 	
 	/**
@@ -103,8 +99,8 @@ public class ImageUtils {
 	    // densityDpi is read once and cached; 0 means not yet read.
 	    if(densityDpi == 0){
 	    	DisplayMetrics metrics = new DisplayMetrics();
-			WindowManager localWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-			localWindowManager.getDefaultDisplay().getMetrics(metrics); 
+			WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+			windowManager.getDefaultDisplay().getMetrics(metrics); 
 			densityDpi = metrics.densityDpi;
 	    }
 		

@@ -177,12 +177,12 @@ public class TextReaderActivity extends BaseActivity implements TextReader.OnTex
 		// 按钮Grid
 		menuView = View.inflate(this, R.layout.gridview_menu, null);
 		menuDialog = new HGDialog(this);
-		WindowManager.LayoutParams localLayoutParams = menuDialog.getWindow()
+		WindowManager.LayoutParams layoutParams = menuDialog.getWindow()
 				.getAttributes();
-		localLayoutParams.alpha = 0.90f;
-		localLayoutParams.dimAmount = 0.5f;
-		localLayoutParams.y = 155;
-		menuDialog.getWindow().setAttributes(localLayoutParams);
+		layoutParams.alpha = 0.90f;
+		layoutParams.dimAmount = 0.5f;
+		layoutParams.y = 155;
+		menuDialog.getWindow().setAttributes(layoutParams);
 		menuDialog.setContentView(menuView);
 
 		menuDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -356,9 +356,9 @@ public class TextReaderActivity extends BaseActivity implements TextReader.OnTex
 		int currSize = mReader.getFont();
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		dialog.setTitle("字体调节");
-		LinearLayout localLinearLayout = (LinearLayout) View.inflate(this,
+		LinearLayout layout = (LinearLayout) View.inflate(this,
 				R.layout.font_dialog, null);
-		final SeekBar seekBar = (SeekBar) localLinearLayout
+		final SeekBar seekBar = (SeekBar) layout
 				.findViewById(R.id.seekBar);
 		seekBar.setMax(21);
 		seekBar.setProgress(currSize - 20);
@@ -381,7 +381,7 @@ public class TextReaderActivity extends BaseActivity implements TextReader.OnTex
 
 			}
 		});
-		dialog.setView(localLinearLayout);
+		dialog.setView(layout);
 		dialog.setPositiveButton("确定",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
@@ -397,11 +397,11 @@ public class TextReaderActivity extends BaseActivity implements TextReader.OnTex
 	private void jump() {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		dialog.setTitle("跳转");
-		LinearLayout localLinearLayout = (LinearLayout) View.inflate(this,
+		LinearLayout layout = (LinearLayout) View.inflate(this,
 				R.layout.jump_dialog, null);
-		final TextView textView = (TextView) localLinearLayout
+		final TextView textView = (TextView) layout
 				.findViewById(R.id.textView1);
-		final SeekBar seekBar = (SeekBar) localLinearLayout
+		final SeekBar seekBar = (SeekBar) layout
 				.findViewById(R.id.seekBar);
 		seekBar.setProgress((int) (mReader.mPercent * 100));
 		textView.setText(mReader.getPercent() + "%");
@@ -427,7 +427,7 @@ public class TextReaderActivity extends BaseActivity implements TextReader.OnTex
 
 			}
 		});
-		dialog.setView(localLinearLayout);
+		dialog.setView(layout);
 		dialog.setPositiveButton("确认",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
@@ -502,7 +502,7 @@ public class TextReaderActivity extends BaseActivity implements TextReader.OnTex
 				TextView tv = new TextView(this);
 				tv.setId(9999);
 				tv.setTextColor(Color.WHITE);
-				tv.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+				tv.setEllipsize(TextUtils.TruncateAt.END);
 				tv.setSingleLine(true);
 				tv.setClickable(true);
 				tv.setTextSize(18);
