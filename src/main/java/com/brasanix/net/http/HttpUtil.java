@@ -47,20 +47,9 @@ public final class HttpUtil
     * Both fields are static and shared by all callers. Every postParams call overwrites
     * retryLimit, and the map is not synchronized.
     */
-   public static int retryLimit;
-   public static HashMap retryCounts;
-   public static final String separator;
-    
-    static
-    {
-        retryLimit = 1;
-        retryCounts = new HashMap();
-        separator = File.separator;
-    }
-    
-    public HttpUtil()
-    {
-    }
+   public static int retryLimit = 1;
+   public static HashMap retryCounts = new HashMap();
+   public static final String separator = File.separator;
 
     /**
      * Returns rs 0 with reason connection_fail, or "{}" if the JSON cannot be built.
